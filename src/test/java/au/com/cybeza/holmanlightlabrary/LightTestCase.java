@@ -1,0 +1,84 @@
+package au.com.cybeza.holmanlightlabrary;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import au.com.cybeza.holmanlightlabrary.Help.LightHelpData;
+import au.com.cybeza.holmanlightlabrary.Support.Bluetooth.LightBluetooth;
+import au.com.cybeza.holmanlightlabrary.Support.Database.LightDataBase;
+import au.com.cybeza.holmanlightlabrary.stubs.StandInLight;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Resets the app's shared instances before each test, and helps to save lights, follow the
+ * activities that the app starts, and read back the packets a stand-in light received.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LightTestCase {
+    protected LightDataBase dataBase;
+
+    @Before
+    public void resetSharedInstances() {
+        LightDataBase.shareLightDataBase = null;
+        LightBluetooth.HolmanLight = null;
+        LightHelpData.helpData = null;
+        LightHome.enable = false;
+        dataBase = LightDataBase.shareLightDataBase(RuntimeEnvironment.getApplication());
+    }
+
+    /** Saves a light as the configure screen does for a new one. */
+    protected void saveLight(StandInLight light, String name, int type) {
+        dataBase.addNewLightTempDataWithUUID(light.address);
+        dataBase.lightDeviceInfos[dataBase.count()].name = name;
+        dataBase.lightDeviceInfos[dataBase.count()].type = type;
+        dataBase.insertDevice();
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Builds and shows the activity that the given one started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Undoes the lights' wire format (encryptData): byte 0 is the key, bytes 1 to 10 the data. */
+    protected static int[] decode(byte[] packet) {
+        int[] adds = {0, 0x10, 0x18, 0x01, 0x81, 0x37, 0xa9, 0x57, 0x23, 0x46, 0x17};
+        int key = packet[0] & 0xff;
+        int[] plain = new int[11];
+        for (int i = 1; i <= 10; i++) {
+            plain[i] = ((packet[i] & 0xff) - adds[i]) & 0xff ^ key;
+        }
+        return plain;
+    }
+
+    /** The light's packets, decoded, leaving out keep-alives (mode byte 0xff). */
+    protected static List<int[]> commands(StandInLight light) {
+        List<int[]> commands = new ArrayList<>();
+        for (byte[] packet : light.packets) {
+            int[] plain = decode(packet);
+            if (plain[4] != 0xff) {
+                commands.add(plain);
+            }
+        }
+        return commands;
+    }
+}
