@@ -2,6 +2,7 @@ package au.com.cybeza.holmanlightlabrary;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import au.com.cybeza.holmanlightlabrary.Support.Bluetooth.LightBluetooth;
 import au.com.cybeza.holmanlightlabrary.Support.Database.LightDataBase;
 import au.com.cybeza.holmanlightlabrary.stubs.StandInLight;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +38,13 @@ public abstract class LightTestCase {
         LightBluetooth.HolmanLight = null;
         LightHelpData.helpData = null;
         LightHome.enable = false;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         dataBase = LightDataBase.shareLightDataBase(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void closeDataBase() {
+        LightDataBase.shareLightDataBase.close();
     }
 
     /** Saves a light as the configure screen does for a new one. */
@@ -80,5 +88,24 @@ public abstract class LightTestCase {
             }
         }
         return commands;
+    }
+
+    /** Each command's mode and parameter (bytes 4 and 5), as "mode param". */
+    protected static List<String> sent(StandInLight light) {
+        List<String> sent = new ArrayList<>();
+        for (int[] command : commands(light)) {
+            sent.add(command[4] + " " + command[5]);
+        }
+        return sent;
+    }
+
+    /** The first command with the given mode and parameter. */
+    protected static int[] command(StandInLight light, String modeAndParameter) {
+        for (int[] command : commands(light)) {
+            if ((command[4] + " " + command[5]).equals(modeAndParameter)) {
+                return command;
+            }
+        }
+        throw new AssertionError("not sent: " + modeAndParameter + " in " + sent(light));
     }
 }
