@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import au.com.cybeza.holmanlightlabrary.Help.LightHelpData;
 import au.com.cybeza.holmanlightlabrary.Support.Bluetooth.LightBluetooth;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -29,6 +33,7 @@ import java.util.List;
  * activities that the app starts, and read back the packets a stand-in light received.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class LightTestCase {
     protected LightDataBase dataBase;
 
@@ -65,6 +70,20 @@ public abstract class LightTestCase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Taps the button that shows the given word. */
+    protected static void click(Activity activity, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    /** The colour that the view draws at its centre. */
+    protected static int centrePixel(View view) {
+        Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(picture));
+        return picture.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     /** Undoes the lights' wire format (encryptData): byte 0 is the key, bytes 1 to 10 the data. */

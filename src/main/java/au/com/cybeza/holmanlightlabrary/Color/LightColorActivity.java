@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -167,7 +168,7 @@ public class LightColorActivity extends AppCompatActivity {
 
         for (int i = 0; i < presetButtons.length; i ++) {
             if (presets[i] == -1) {
-                presetButtons[i].setColor(R.color.background_color);
+                presetButtons[i].setColor(ContextCompat.getColor(this, R.color.background_color));
             }else {
                 presetButtons[i].setColor(LightColorAdaptor.colorDataToColor(presets[i]));
             }

@@ -38,10 +38,6 @@ public class TopCircleView extends View {
         this.invalidate();
     }
 
-    public int getCircleColor() {
-        return circleColor;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
