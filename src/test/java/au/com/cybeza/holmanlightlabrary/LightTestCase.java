@@ -8,8 +8,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
+import au.com.cybeza.holmanlightlabrary.Edit.LightEditMyLight;
 import au.com.cybeza.holmanlightlabrary.Help.LightHelpData;
 import au.com.cybeza.holmanlightlabrary.Support.Bluetooth.LightBluetooth;
 import au.com.cybeza.holmanlightlabrary.Support.Database.LightDataBase;
@@ -77,6 +81,26 @@ public abstract class LightTestCase {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
+    }
+
+    /** Taps a list's row with a finger, down and up at its middle. */
+    protected static void tapRow(ListView list, int position) {
+        idle(10);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+    }
+
+    /** Opens the edit list of the light in the given column, from the main screen's name button. */
+    protected static LightEditMyLight openEditList(LightMainActivity main, int column) {
+        int[] ids = {R.id.view_full_slider_view_0, R.id.view_full_slider_view_1,
+                R.id.view_full_slider_view_2, R.id.view_full_slider_view_3};
+        main.findViewById(ids[column]).findViewById(R.id.button_name).performClick();
+        return next(main, LightEditMyLight.class).get();
     }
 
     /** The colour that the view draws at its centre. */
