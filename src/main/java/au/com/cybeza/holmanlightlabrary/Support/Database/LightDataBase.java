@@ -384,6 +384,9 @@ public class LightDataBase extends SQLiteOpenHelper {
         } else {
             success = true;
             Log.i(TAG, "success to update name ");
+            if (finishedRenameListenerlistener != null) {
+                finishedRenameListenerlistener.OnFinishedRename(name);
+            }
         }
         return success;
     }
@@ -400,9 +403,7 @@ public class LightDataBase extends SQLiteOpenHelper {
     }
 
     public Cursor getAllDevice() {
-        Cursor res =  lightDB.rawQuery("select * from device", null );
-        res.close();
-        lightDB.close();
+        Cursor res =  lightDB.rawQuery("select * from " + HOLMAN_LIGHT_INFO_TABLE_NAME, null );
         return res;
     }
 
