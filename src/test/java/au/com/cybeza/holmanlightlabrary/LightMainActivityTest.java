@@ -8,11 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import au.com.cybeza.holmanlightlabrary.Color.LightColorActivity;
@@ -85,11 +85,6 @@ public class LightMainActivityTest extends LightTestCase {
         assertEquals(48, alpha(column(main, 0), R.id.imageView_icon_bluetooth));
     }
 
-    private static void touch(View view, int action, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, y, 0));
-    }
-
     @Test
     public void draggingSliderSetsBrightnessTurnsLightOnAndSavesOnPause() {
         saveLight(light, "Patio", 2);
@@ -102,13 +97,13 @@ public class LightMainActivityTest extends LightTestCase {
         View slider = column(main, 0).findViewById(R.id.customVerticalSeekBar);
         float height = slider.getHeight();
 
-        touch(slider, MotionEvent.ACTION_DOWN, height);
-        touch(slider, MotionEvent.ACTION_MOVE, height * 0.75f);
+        touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, height);
+        touch(slider, MotionEvent.ACTION_MOVE, slider.getWidth() / 2f, height * 0.75f);
         idle(10);
         assertEquals("25", ((TextView) column(main, 0).findViewById(R.id.light_thrumb)).getText().toString());
         assertTrue(column(main, 0).findViewById(R.id.light_sliderBar).getHeight() > 0);
-        touch(slider, MotionEvent.ACTION_MOVE, height * 0.5f);
-        touch(slider, MotionEvent.ACTION_UP, height * 0.5f);
+        touch(slider, MotionEvent.ACTION_MOVE, slider.getWidth() / 2f, height * 0.5f);
+        touch(slider, MotionEvent.ACTION_UP, slider.getWidth() / 2f, height * 0.5f);
         idle(1000);
 
         List<String> sent = sent(light);
@@ -120,8 +115,8 @@ public class LightMainActivityTest extends LightTestCase {
         assertEquals(50, dataBase.lightDeviceInfos[0].brightness);
 
         View emptySlider = column(main, 1).findViewById(R.id.customVerticalSeekBar);
-        touch(emptySlider, MotionEvent.ACTION_DOWN, 0);
-        assertEquals(0, ((android.widget.SeekBar) emptySlider).getProgress());
+        touch(emptySlider, MotionEvent.ACTION_DOWN, emptySlider.getWidth() / 2f, 0);
+        assertEquals(0, ((SeekBar) emptySlider).getProgress());
     }
 
     @Test

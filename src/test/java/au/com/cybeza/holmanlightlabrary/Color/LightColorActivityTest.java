@@ -5,13 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
+import android.graphics.Matrix;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import au.com.cybeza.holmanlightlabrary.LightMainActivity;
 import au.com.cybeza.holmanlightlabrary.LightTestCase;
 import au.com.cybeza.holmanlightlabrary.R;
+import au.com.cybeza.holmanlightlabrary.Support.Database.LightDataBase;
 import au.com.cybeza.holmanlightlabrary.stubs.StandInLight;
 
 import org.junit.Test;
@@ -38,16 +40,11 @@ public class LightColorActivityTest extends LightTestCase {
         return next(main.get(), LightColorActivity.class).get();
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
     private static int fill(LightColorActivity colour, int id) {
         return centrePixel(colour.findViewById(id));
     }
 
-    private static int[] storedPresets(au.com.cybeza.holmanlightlabrary.Support.Database.LightDataBase dataBase) {
+    private static int[] storedPresets(LightDataBase dataBase) {
         dataBase.presets = new int[8];
         dataBase.loadPreset();
         return dataBase.presets;
@@ -72,7 +69,7 @@ public class LightColorActivityTest extends LightTestCase {
         int[] last = commands(light).get(commands(light).size() - 1);
         assertEquals(2, last[4]);
         assertEquals(63, last[6]);
-        assertEquals(90f, rotation(((android.widget.ImageView) wheel).getImageMatrix()), 0.01f);
+        assertEquals(90f, rotation(((ImageView) wheel).getImageMatrix()), 0.01f);
 
         click(colour, "Done");
         main.resume();
@@ -81,10 +78,10 @@ public class LightColorActivityTest extends LightTestCase {
         assertEquals(expected, centrePixel(main.get().findViewById(R.id.topCircleView_main_color)));
     }
 
-    private static float rotation(android.graphics.Matrix matrix) {
+    private static float rotation(Matrix matrix) {
         float[] values = new float[9];
         matrix.getValues(values);
-        return (float) Math.toDegrees(Math.atan2(values[android.graphics.Matrix.MSKEW_Y], values[android.graphics.Matrix.MSCALE_X]));
+        return (float) Math.toDegrees(Math.atan2(values[Matrix.MSKEW_Y], values[Matrix.MSCALE_X]));
     }
 
     @Test
