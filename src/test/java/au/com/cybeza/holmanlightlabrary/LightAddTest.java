@@ -23,7 +23,7 @@ public class LightAddTest extends LightTestCase {
         StandInLight light = new StandInLight("00:11:22:33:44:01", "L1A2B");
         ActivityController<LightMainActivity> controller = Robolectric.buildActivity(LightMainActivity.class).setup();
         LightMainActivity main = controller.get();
-        View column0 = main.findViewById(R.id.view_full_slider_view_0);
+        View column0 = column(main, 0);
 
         column0.findViewById(R.id.button_top_left).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.view_finding).getVisibility());
@@ -63,7 +63,7 @@ public class LightAddTest extends LightTestCase {
         assertEquals(light.address, dataBase.lightDeviceInfos[0].uuid);
         assertEquals("Garden", ((Button) column0.findViewById(R.id.button_name)).getText().toString());
         assertEquals(View.VISIBLE, column0.findViewById(R.id.viewTop_normal).getVisibility());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.view_full_slider_view_1).findViewById(R.id.viewTop_add).getVisibility());
+        assertEquals(View.VISIBLE, column(main, 1).findViewById(R.id.viewTop_add).getVisibility());
     }
 
     @Test
@@ -71,7 +71,7 @@ public class LightAddTest extends LightTestCase {
         LightMainActivity main = Robolectric.buildActivity(LightMainActivity.class).setup().get();
         new StandInLight("00:11:22:33:44:01", "L1A2B");
 
-        main.findViewById(R.id.view_full_slider_view_0).findViewById(R.id.button_top_Right).performClick();
+        column(main, 0).findViewById(R.id.button_top_Right).performClick();
         idle(9900);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.view_no_device_found).getVisibility());
         idle(200);

@@ -38,7 +38,7 @@ public class LightConfigActivityTest extends LightTestCase {
         saveLight(deck, "Deck", 2);
         main = Robolectric.buildActivity(LightMainActivity.class).setup().get();
         idle(1000);
-        main.findViewById(R.id.view_full_slider_view_0).findViewById(R.id.button_name).performClick();
+        column(main, 0).findViewById(R.id.button_name).performClick();
         return Robolectric.buildActivity(LightEditMyLight.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
@@ -97,6 +97,6 @@ public class LightConfigActivityTest extends LightTestCase {
         assertEquals(LightMainActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         LightMainActivity newMain = Robolectric.buildActivity(LightMainActivity.class, back).setup().get();
-        assertEquals("Deck", ((TextView) newMain.findViewById(R.id.view_full_slider_view_0).findViewById(R.id.button_name)).getText().toString());
+        assertEquals("Deck", ((TextView) column(newMain, 0).findViewById(R.id.button_name)).getText().toString());
     }
 }

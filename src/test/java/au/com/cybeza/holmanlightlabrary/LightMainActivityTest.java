@@ -31,16 +31,9 @@ public class LightMainActivityTest extends LightTestCase {
 
     private final StandInLight light = new StandInLight("00:11:22:33:44:01", "L1A01");
 
-    private static View column(LightMainActivity main, int index) {
-        int[] ids = {R.id.view_full_slider_view_0, R.id.view_full_slider_view_1,
-                R.id.view_full_slider_view_2, R.id.view_full_slider_view_3};
-        return main.findViewById(ids[index]);
-    }
-
     private static int alpha(View column, int iconId) {
         return ((ImageView) column.findViewById(iconId)).getImageAlpha();
     }
-
 
     @Test
     public void mainScreenShowsSavedLightThenAddSlot() {

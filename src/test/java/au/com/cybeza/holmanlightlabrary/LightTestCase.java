@@ -1,5 +1,6 @@
 package au.com.cybeza.holmanlightlabrary;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -69,10 +70,9 @@ public abstract class LightTestCase {
     }
 
     /** Builds and shows the activity that the given one started last, as Android would. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
     }
 
@@ -99,11 +99,16 @@ public abstract class LightTestCase {
         idle(500);
     }
 
-    /** Opens the edit list of the light in the given column, from the main screen's name button. */
-    protected static LightEditMyLight openEditList(LightMainActivity main, int column) {
+    /** The main screen's column for the light slot at index. */
+    protected static View column(LightMainActivity main, int index) {
         int[] ids = {R.id.view_full_slider_view_0, R.id.view_full_slider_view_1,
                 R.id.view_full_slider_view_2, R.id.view_full_slider_view_3};
-        main.findViewById(ids[column]).findViewById(R.id.button_name).performClick();
+        return main.findViewById(ids[index]);
+    }
+
+    /** Opens the edit list of the light in the given column, from the main screen's name button. */
+    protected static LightEditMyLight openEditList(LightMainActivity main, int index) {
+        column(main, index).findViewById(R.id.button_name).performClick();
         return next(main, LightEditMyLight.class).get();
     }
 
