@@ -353,6 +353,9 @@ public class LightMainActivity extends AppCompatActivity {
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     Log.i(TAG, "onStopTrackingTouch: ");
 
+                    // The drag is over, so write callbacks stop resending brightness
+                    isSendingBrightnesses[finalI] = false;
+
                     // Set brightness
                     dataBase.lightDeviceInfos[finalI].brightness = verticalSliders[finalI].getProgress();
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import au.com.cybeza.holmanlightlabrary.Support.Bluetooth.LightBluetooth;
 import au.com.cybeza.holmanlightlabrary.stubs.StandInLight;
 
 import org.junit.Test;
@@ -80,5 +81,21 @@ public class LightAddTest extends LightTestCase {
         idle(2000);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.view_no_device_found).getVisibility());
         assertEquals(0, dataBase.count());
+    }
+
+    @Test
+    public void scanWithFourSavedLightsLeavesAnotherLightAlone() {
+        for (int i = 1; i <= 4; i++) {
+            saveLight(new StandInLight("00:11:22:33:44:0" + i, "L1A0" + i), "Light " + i, 2);
+        }
+        Robolectric.buildActivity(LightMainActivity.class).setup();
+        StandInLight fifth = new StandInLight("00:11:22:33:44:05", "L1A05");
+
+        LightBluetooth.HolmanLight.startScan();
+        fifth.advertise();
+        idle(1000);
+
+        assertFalse(fifth.isConnected());
+        assertEquals(4, dataBase.count());
     }
 }

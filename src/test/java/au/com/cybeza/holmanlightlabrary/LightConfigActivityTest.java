@@ -2,6 +2,7 @@ package au.com.cybeza.holmanlightlabrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,11 +94,16 @@ public class LightConfigActivityTest extends LightTestCase {
         assertTrue(deck.isConnected());
         assertEquals(1, dataBase.count());
         assertEquals("Deck", dataBase.lightDeviceInfos[0].name);
+        assertNull(dataBase.lightDeviceInfos[1]);
         assertEquals(deck.address, LightBluetooth.HolmanLight.lightBluetoothConnections[0].mGatt.getDevice().getAddress());
         Intent back = shadowOf(config).getNextStartedActivity();
         assertEquals(LightMainActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         LightMainActivity newMain = Robolectric.buildActivity(LightMainActivity.class, back).setup().get();
         assertEquals("Deck", ((TextView) column(newMain, 0).findViewById(R.id.button_name)).getText().toString());
+        // The moved connection reports for its new slot.
+        deck.dropConnection();
+        idle(100);
+        assertEquals(48, ((ImageView) column(newMain, 0).findViewById(R.id.imageView_icon_bluetooth)).getImageAlpha());
     }
 }

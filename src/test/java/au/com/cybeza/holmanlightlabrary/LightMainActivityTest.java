@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -103,6 +104,10 @@ public class LightMainActivityTest extends LightTestCase {
         // Crossing 0 turns the light on (white mode 4); the drag's end sends brightness 50.
         assertTrue(sent.toString(), sent.contains("4 1"));
         assertEquals(50, command(light, "4 5")[7]);
+        // Once released, the slider sends nothing more.
+        light.packets.clear();
+        idle(1000);
+        assertEquals(List.of(), sent(light));
         controller.pause();
         dataBase.loadLightData();
         assertEquals(50, dataBase.lightDeviceInfos[0].brightness);
@@ -152,6 +157,10 @@ public class LightMainActivityTest extends LightTestCase {
         assertEquals(View.VISIBLE, column(main, 1).findViewById(R.id.imageView_icon_timer).getVisibility());
         assertEquals(255, alpha(column(main, 1), R.id.imageView_icon_timer));
         assertEquals(48, alpha(column(main, 2), R.id.imageView_icon_timer));
+        // The bars share one drawable resource, yet a later screen's add slot keeps its own grey.
+        LightMainActivity again = Robolectric.buildActivity(LightMainActivity.class).setup().get();
+        idle(10);
+        assertEquals(ContextCompat.getColor(again, R.color.circle_border), centrePixel(column(again, 3).findViewById(R.id.light_sliderBar)));
     }
 
     @Test

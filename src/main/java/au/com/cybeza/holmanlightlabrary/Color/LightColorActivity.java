@@ -74,7 +74,7 @@ public class LightColorActivity extends AppCompatActivity {
                     if (selectedPreset != -1) {
                         presetButtons[selectedPreset].setBackgroundResource(R.drawable.light_round_border_grey);
                         if (presets[selectedPreset] != -1) {
-                            GradientDrawable gradientDrawable = (GradientDrawable) presetButtons[selectedPreset].getBackground();
+                            GradientDrawable gradientDrawable = (GradientDrawable) presetButtons[selectedPreset].getBackground().mutate();
                             gradientDrawable.setColor(LightColorAdaptor.colorDataToColor(presets[selectedPreset]));
                         }
                         selectedPreset = -1;
@@ -90,7 +90,7 @@ public class LightColorActivity extends AppCompatActivity {
                     float rotateAngle = angle - startAngle;
                     if(Math.abs(rotateAngle) > 0){
                         matrix.set(ivColor.getImageMatrix());
-                        matrix.postRotate(rotateAngle, ImageViewCenterY, ImageViewCenterY);
+                        matrix.postRotate(rotateAngle, ImageViewCenterX, ImageViewCenterY);
                         ivColor.setImageMatrix(matrix);
                     }
 
@@ -176,7 +176,7 @@ public class LightColorActivity extends AppCompatActivity {
         // Setting the background resource replaces the drawable, so its fill is applied again.
         if (selectedPreset != -1) {
             presetButtons[selectedPreset].setBackgroundResource(R.drawable.light_round_border_white);
-            GradientDrawable gradientDrawable = (GradientDrawable) presetButtons[selectedPreset].getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) presetButtons[selectedPreset].getBackground().mutate();
             gradientDrawable.setColor(LightColorAdaptor.colorDataToColor(presets[selectedPreset]));
         }
     }
@@ -198,7 +198,7 @@ public class LightColorActivity extends AppCompatActivity {
                 float rotateAngle = startAngle;
 
                 matrix.set(ivColor.getImageMatrix());
-                matrix.postRotate(rotateAngle, ImageViewCenterY, ImageViewCenterY);
+                matrix.postRotate(rotateAngle, ImageViewCenterX, ImageViewCenterY);
                 ivColor.setImageMatrix(matrix);
             }
         });
@@ -250,6 +250,7 @@ public class LightColorActivity extends AppCompatActivity {
     public void selectedColorDidClick(View view) {
         if (selectedPreset != -1) {
             presetButtons[selectedPreset].setBackgroundResource(R.drawable.light_round_border_grey);
+            selectedPreset = -1;
         }
 
         for (int i = presets.length -1; i >=0 ; i--) {
@@ -260,7 +261,7 @@ public class LightColorActivity extends AppCompatActivity {
             }
 
             if (presets[i] != -1) {
-                GradientDrawable gradientDrawable = (GradientDrawable) presetButtons[i].getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) presetButtons[i].getBackground().mutate();
                 gradientDrawable.setColor(LightColorAdaptor.colorDataToColor(presets[i]));
             }
         }
@@ -284,7 +285,7 @@ public class LightColorActivity extends AppCompatActivity {
                 }else {
                     presetButtons[i].setBackgroundResource(R.drawable.light_round_border_grey);
                 }
-                GradientDrawable gradientDrawable = (GradientDrawable) presetButtons[i].getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) presetButtons[i].getBackground().mutate();
                 gradientDrawable.setColor(LightColorAdaptor.colorDataToColor(presets[i]));
             }
         }

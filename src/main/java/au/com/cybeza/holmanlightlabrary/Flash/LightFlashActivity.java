@@ -239,10 +239,15 @@ public class LightFlashActivity extends AppCompatActivity {
             holmanLight.lightBluetoothConnections[dataBase.editingIndex].sendFlashStyle(oldInfo.flashIndex);
         }else {
 
-            // When flash was stored off, on is sent and then the stored last colour, for every
-            // light type.
+            // When flash was stored off, steady output is restored as the switch does: on, the
+            // stored last colour or the fixed kelvin value, then brightness.
             holmanLight.lightBluetoothConnections[dataBase.editingIndex].sendOn();
-            holmanLight.lightBluetoothConnections[dataBase.editingIndex].sendColor(oldInfo.lastColor);
+            if (oldInfo.type == 1) {
+                holmanLight.lightBluetoothConnections[dataBase.editingIndex].sendColor(oldInfo.lastColor);
+            } else {
+                holmanLight.lightBluetoothConnections[dataBase.editingIndex].sendKelvin(48);
+            }
+            holmanLight.lightBluetoothConnections[dataBase.editingIndex].sendBrightness();
         }
 
 

@@ -239,8 +239,8 @@ public class LightBluetooth {
             //discover new device
             Log.i(TAG, "combinedScanCallBack: scanned new device");
             // The null check lets only the first result for this slot connect, even if more arrive
-            // before the scan stops.
-            if (lightBluetoothConnections[dataBase.count()].deviceToConnect == null) {
+            // before the scan stops. With all four slots saved, no new light is taken.
+            if (dataBase.count() < lightBluetoothConnections.length && lightBluetoothConnections[dataBase.count()].deviceToConnect == null) {
                 // Clears the pending 10 second timeout so OnScanFailed is not reported after a
                 // light was found.
                 mHandler.removeCallbacksAndMessages(null);
@@ -345,6 +345,8 @@ public class LightBluetooth {
         // For example, with count 3 and editingIndex 0, slot 0 takes slot 1, slot 1 takes slot 2,
         // and slot 2 is rebuilt.
         for (int i=dataBase.editingIndex;i<dataBase.count()-1;i++){
+            // The moving connection takes the listener that reports for slot i
+            lightBluetoothConnections[i+1].setOnBlueToothConnectingListener(lightBluetoothConnections[i].connectinglistener);
             lightBluetoothConnections[i] = lightBluetoothConnections[i+1];
         }
         initialBluetoothConnection(dataBase.count()-1);

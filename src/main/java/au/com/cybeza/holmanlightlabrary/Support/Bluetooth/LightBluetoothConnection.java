@@ -85,12 +85,12 @@ public class LightBluetoothConnection {
             }
 
             @Override
-            public void OnQueueReadListener() {
+            public void OnQueueReadListener(BluetoothGattCharacteristic characteristic) {
 
             }
 
             @Override
-            public void OnQueueSubscribeListener() {
+            public void OnQueueSubscribeListener(BluetoothGattCharacteristic characteristic, boolean enabled) {
 
             }
         });
@@ -525,12 +525,14 @@ public class LightBluetoothConnection {
     }
 
     private void writeData(byte[] data) {
-        if (mGatt == null || characteristicRX == null) {
+        // Read once, as a disconnect callback on another thread may clear mGatt meanwhile
+        BluetoothGatt gatt = mGatt;
+        if (gatt == null || characteristicRX == null) {
             return;
         } else {
             characteristicRX.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             characteristicRX.setValue(data);
-            mGatt.writeCharacteristic(characteristicRX);
+            gatt.writeCharacteristic(characteristicRX);
         }
     }
 

@@ -14,9 +14,9 @@ public class LightBluetoothQueue {
     public interface OnQueueListener {
         void OnQueueWriteListener(byte[] dataToWrite);
 
-        void OnQueueReadListener();
+        void OnQueueReadListener(BluetoothGattCharacteristic characteristic);
 
-        void OnQueueSubscribeListener();
+        void OnQueueSubscribeListener(BluetoothGattCharacteristic characteristic, boolean enabled);
     }
 
     public boolean isClear() {
@@ -75,13 +75,13 @@ public class LightBluetoothQueue {
 
                 case SubscribeCharacteristic:
                     if (queuelistener != null) {
-                        queuelistener.OnQueueSubscribeListener();
+                        queuelistener.OnQueueSubscribeListener(item.characteristic, item.enabled);
                     }
                     break;
 
                 case ReadCharacteristic:
                     if (queuelistener != null) {
-                        queuelistener.OnQueueReadListener();
+                        queuelistener.OnQueueReadListener(item.characteristic);
                     }
                     break;
             }

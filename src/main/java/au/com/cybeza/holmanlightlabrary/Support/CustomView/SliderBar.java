@@ -44,7 +44,7 @@ public class SliderBar extends View {
      */
     public void setColor(int circleColor) {
         this.color_2 = circleColor;
-        GradientDrawable drawable = (GradientDrawable) this.getBackground();
+        GradientDrawable drawable = (GradientDrawable) this.getBackground().mutate();
         drawable.setColor(color_2);
         this.invalidate();
     }

@@ -20,7 +20,7 @@ public class SquareButton extends Button {
     }
 
     public void setColor(int color) {
-        GradientDrawable drawable = (GradientDrawable) this.getBackground();
+        GradientDrawable drawable = (GradientDrawable) this.getBackground().mutate();
         drawable.setColor(color);
         this.invalidate();
     }

@@ -393,13 +393,14 @@ public class LightDataBase extends SQLiteOpenHelper {
 
     public void deleteDevice() {
         // Removes the light at editingIndex by UUID. The reload then packs the remaining rows from
-        // index 0, so later lights move down one slot.
+        // index 0, so later lights move down one slot, and the slot they left is emptied.
         LightDeviceInfo lightDeviceInfo = this.lightDeviceInfos[this.editingIndex];
         lightDB.delete(HOLMAN_LIGHT_INFO_TABLE_NAME,
                 HOLMAN_LIGHT_INFO_UUID +" = ? ",
                 new String[] { String.valueOf(lightDeviceInfo.uuid) });
         this.lightDeviceInfos[this.editingIndex] = null;
         loadLightData();
+        this.lightDeviceInfos[this.count()] = null;
     }
 
     public Cursor getAllDevice() {
