@@ -436,8 +436,8 @@ public class LightMainActivity extends AppCompatActivity {
         for (int i = 0; i < nameButton.length; i ++) {
             final int finalI = i;
 
-            // Every slot, saved or not, opens the edit screen. The editing index tells that screen
-            // which slot was tapped.
+            // Every slot that holds a light, saved or not, opens the edit screen. The editing index
+            // tells that screen which slot was tapped.
             nameButton[i] = (Button) sliderViews[i].findViewById(R.id.button_name);
             nameButton[i].setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -445,8 +445,10 @@ public class LightMainActivity extends AppCompatActivity {
                     // Set Editing Position
                     dataBase.setEditingIndex(finalI);
 
-                    Intent intent = new Intent(getApplicationContext(), LightEditMyLight.class);
-                    startActivity(intent);
+                    if (dataBase.editingLightInfo != null) {
+                        Intent intent = new Intent(getApplicationContext(), LightEditMyLight.class);
+                        startActivity(intent);
+                    }
                 }
             });
         }

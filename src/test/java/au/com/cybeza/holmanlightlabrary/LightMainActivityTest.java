@@ -48,6 +48,9 @@ public class LightMainActivityTest extends LightTestCase {
         assertEquals(View.VISIBLE, column(main, 1).findViewById(R.id.viewTop_add).getVisibility());
         assertEquals(View.INVISIBLE, column(main, 2).getVisibility());
         assertEquals(View.INVISIBLE, column(main, 3).getVisibility());
+        // The add slot holds no light to edit.
+        column(main, 1).findViewById(R.id.button_name).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -77,6 +80,14 @@ public class LightMainActivityTest extends LightTestCase {
         light.dropConnection();
         idle(100);
         assertEquals(48, alpha(column(main, 0), R.id.imageView_icon_bluetooth));
+        // Its slider still moves, and nothing is sent while it is away.
+        light.packets.clear();
+        View slider = column(main, 0).findViewById(R.id.customVerticalSeekBar);
+        touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, slider.getHeight() / 2f);
+        touch(slider, MotionEvent.ACTION_UP, slider.getWidth() / 2f, slider.getHeight() / 2f);
+        idle(500);
+        assertEquals(50, dataBase.lightDeviceInfos[0].brightness);
+        assertEquals(0, light.packets.size());
     }
 
     @Test

@@ -149,9 +149,8 @@ public class LightColorActivity extends AppCompatActivity {
         LightDeviceInfo device = dataBase.lightDeviceInfos[dataBase.editingIndex];
         lastColorData = device.lastColor;
         selectedPreset = device.selectedPreset;
-        // This is the same array object as dataBase.presets, so changes here are seen there at
-        // once.
-        presets = dataBase.presets;
+        // A copy, so only Done hands changes back to dataBase.presets and Cancel drops them.
+        presets = dataBase.presets.clone();
 
         int color = LightColorAdaptor.colorDataToColor(lastColorData);
         selectedColorButton = (SquareButton) findViewById(R.id.button_selected_button);

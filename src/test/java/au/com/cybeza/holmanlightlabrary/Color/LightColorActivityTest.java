@@ -120,6 +120,7 @@ public class LightColorActivityTest extends LightTestCase {
         click(colour, "Cancel");
 
         assertTrue(colour.isFinishing());
+        assertArrayEquals(new int[]{10, -1, -1, -1, -1, -1, -1, -1}, dataBase.presets);
         dataBase.loadLightData();
         assertEquals(40, dataBase.lightDeviceInfos[0].lastColor);
         assertEquals(-1, dataBase.lightDeviceInfos[0].selectedPreset);

@@ -38,6 +38,8 @@ public class LightBluetoothConnection {
 
     public BluetoothDevice deviceToConnect;
     public BluetoothGatt mGatt;
+    // The light's address, kept when mGatt is cleared on a disconnect
+    private String deviceAddress;
     public Boolean isConnected;
     public static final String SERVICE_UUID = "00001000-0000-1000-8000-00805f9b34fb";
     private static final String UUID_TX = "00001002-0000-1000-8000-00805f9b34fb";
@@ -104,6 +106,7 @@ public class LightBluetoothConnection {
                 if (mGatt == null) {
                     Log.i(TAG, "connectToDevice : ");
                     deviceToConnect = device;
+                    deviceAddress = device.getAddress();
                     if (Build.VERSION.SDK_INT < 23) {
                         mGatt = device.connectGatt(context, false, gattCallback());
                     } else {
@@ -543,7 +546,7 @@ public class LightBluetoothConnection {
     public int getIndex(){
         int index;
         for (index = 0;index < dataBase.count();++index){
-            if (dataBase.lightDeviceInfos[index].uuid.equals(mGatt.getDevice().getAddress())){
+            if (dataBase.lightDeviceInfos[index].uuid.equals(deviceAddress)){
                 return index;
             }
         }
