@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 
 import au.com.cybeza.holmanlightlabrary.Support.Bluetooth.LightBluetooth;
 import au.com.cybeza.holmanlightlabrary.Support.Database.LightDataBase;
+import au.com.cybeza.holmanlightlabrary.Support.Database.LightDeviceInfo;
 
 /**
  * Edits the light at dataBase.editingIndex. A stored type of 0 marks a light not yet saved; 1 is
@@ -48,7 +49,7 @@ public class LightConfigActivity extends AppCompatActivity {
 
         // A new light has no type yet; buttons stay disabled until one is chosen
 
-        if (tempType == 0){
+        if (tempType == LightDeviceInfo.TYPE_NULL){
             cancelButton.setEnabled(false);
             doneButton.setEnabled(false);
             deleteButton.setEnabled(false);
@@ -84,9 +85,9 @@ public class LightConfigActivity extends AppCompatActivity {
 
         // Any other type, including 0, leaves the group unchecked. The check runs before the
         // listener is attached, so it does not enable Done.
-        if (dataBase.lightDeviceInfos[dataBase.editingIndex].type == 1) {
+        if (dataBase.lightDeviceInfos[dataBase.editingIndex].type == LightDeviceInfo.TYPE_RGB) {
             radioSexGroup.check(R.id.radioButton_color);
-        } else if(dataBase.lightDeviceInfos[dataBase.editingIndex].type == 2){
+        } else if(dataBase.lightDeviceInfos[dataBase.editingIndex].type == LightDeviceInfo.TYPE_WHITE){
             radioSexGroup.check(R.id.radioButton_white);
         }
         RadioGroup.OnCheckedChangeListener checkedChangeListener = new RadioGroup.OnCheckedChangeListener() {
@@ -120,7 +121,7 @@ public class LightConfigActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Only a light that already has a type is disconnected and deleted
-                        if (dataBase.lightDeviceInfos[dataBase.editingIndex].type != 0){
+                        if (dataBase.lightDeviceInfos[dataBase.editingIndex].type != LightDeviceInfo.TYPE_NULL){
 
                             // The connection array is indexed the same way as lightDeviceInfos, so
                             // this runs before deleteDevice() while editingIndex still names this
@@ -151,13 +152,13 @@ public class LightConfigActivity extends AppCompatActivity {
         dataBase.editingLightInfo.name = editTextName.getText().toString();
         // Flashing is reset on save; type 1 starts at flash index 0, every other type at 1.
         dataBase.lightDeviceInfos[dataBase.editingIndex].flashSwitch = 0;
-        if (tempType == 1){
+        if (tempType == LightDeviceInfo.TYPE_RGB){
             dataBase.lightDeviceInfos[dataBase.editingIndex].flashIndex = 0;
         }else {
             dataBase.lightDeviceInfos[dataBase.editingIndex].flashIndex = 1;
         }
         // If is new Light need insert & Create
-        if(dataBase.lightDeviceInfos[dataBase.editingIndex].type == 0){
+        if(dataBase.lightDeviceInfos[dataBase.editingIndex].type == LightDeviceInfo.TYPE_NULL){
             Log.i(TAG, "doneDidClick: TYPE_NULL");
             dataBase.lightDeviceInfos[dataBase.editingIndex].type = tempType;
             dataBase.insertDevice();

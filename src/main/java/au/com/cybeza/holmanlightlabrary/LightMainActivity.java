@@ -224,7 +224,7 @@ public class LightMainActivity extends AppCompatActivity {
                 TopCircleView topCircleView = (TopCircleView) TopNormalViews[i].findViewById(R.id.topCircleView_main_color);
                 // Type 1 lights have a colour, so the circle shows their last colour. Every other
                 // type is drawn white.
-                if (dataBase.lightDeviceInfos[i].type == 1) {
+                if (dataBase.lightDeviceInfos[i].type == LightDeviceInfo.TYPE_RGB) {
                     topCircleView.setCircleColor(LightColorAdaptor.colorDataToColor(dataBase.lightDeviceInfos[i].lastColor));
                 } else {
                     topCircleView.setCircleColor(Color.WHITE);
@@ -278,7 +278,7 @@ public class LightMainActivity extends AppCompatActivity {
             if (i < dataBase.count()) {
                 value = lightDeviceInfo.brightness;
 
-                if (lightDeviceInfo.type == 1) {
+                if (lightDeviceInfo.type == LightDeviceInfo.TYPE_RGB) {
                     sliderBar.setColor(LightColorAdaptor.colorDataToColor(lightDeviceInfo.lastColor));
                 } else {
                     sliderBar.setColor(Color.WHITE);
@@ -333,7 +333,7 @@ public class LightMainActivity extends AppCompatActivity {
                             holmanLight.lightBluetoothConnections[finalI].sendOn();
 
                             // Send color
-                            if (dataBase.lightDeviceInfos[finalI].type == 1) {
+                            if (dataBase.lightDeviceInfos[finalI].type == LightDeviceInfo.TYPE_RGB) {
                                 // Set color
                                 holmanLight.lightBluetoothConnections[finalI].sendColorToQueue(dataBase.lightDeviceInfos[finalI].lastColor);
                             }
@@ -381,7 +381,7 @@ public class LightMainActivity extends AppCompatActivity {
                         holmanLight.lightBluetoothConnections[finalI].sendOn();
 
                         // Send color
-                        if (dataBase.lightDeviceInfos[finalI].type == 1) {
+                        if (dataBase.lightDeviceInfos[finalI].type == LightDeviceInfo.TYPE_RGB) {
                             // Set color
                             holmanLight.lightBluetoothConnections[finalI].sendColorToQueue(dataBase.lightDeviceInfos[finalI].lastColor);
                         }
@@ -485,7 +485,7 @@ public class LightMainActivity extends AppCompatActivity {
             setBluetoothIconOn(holmanLight.lightBluetoothConnections[i].isConnected, i);
             // Type 1 lights have no timer icon. For other types, the icon is shown and dimmed
             // unless timerSwitch is 1.
-            if (dataBase.lightDeviceInfos[i].type == 1) {
+            if (dataBase.lightDeviceInfos[i].type == LightDeviceInfo.TYPE_RGB) {
                 showTimerIcon(false, i);
             } else {
                 showTimerIcon(true, i);
@@ -628,7 +628,7 @@ public class LightMainActivity extends AppCompatActivity {
                 }
 
                 // Jump to color select
-                if (dataBase.lightDeviceInfos[i].type == 1) {
+                if (dataBase.lightDeviceInfos[i].type == LightDeviceInfo.TYPE_RGB) {
                     Intent intent = new Intent(getApplicationContext(), LightColorActivity.class);
                     startActivity(intent);
                     return;
@@ -650,7 +650,7 @@ public class LightMainActivity extends AppCompatActivity {
                     return;
                 }
                 // Jump to color select
-                if (dataBase.lightDeviceInfos[i].type == 1) {
+                if (dataBase.lightDeviceInfos[i].type == LightDeviceInfo.TYPE_RGB) {
                     Intent intent = new Intent(getApplicationContext(), LightColorActivity.class);
                     startActivity(intent);
                     return;
@@ -681,7 +681,7 @@ public class LightMainActivity extends AppCompatActivity {
 
     public void helpDidClick(View view) {
         // Opens help at its first page.
-        LightHelpData.shareHelpData().setHelpIndex(0);
+        LightHelpData.shareHelpData().setHelpIndex(LightHelpData.HELP_INDEX_MY_LIGHT);
 
         Intent intent = new Intent(getApplicationContext(), LightHelpActivity.class);
         startActivity(intent);

@@ -291,7 +291,7 @@ public class LightColorActivity extends AppCompatActivity {
     }
 
     public void helpDidClick(View view) {
-        LightHelpData.shareHelpData().setHelpIndex(2);
+        LightHelpData.shareHelpData().setHelpIndex(LightHelpData.HELP_INDEX_COLOR);
         Intent newIntent = new Intent(getApplicationContext(), LightHelpActivity.class);
         startActivity(newIntent);
     }

@@ -69,7 +69,7 @@ public class LightEditMyLight extends AppCompatActivity {
 
         // Only type 2 lights get rows 6 and 7. The adaptor fills those positions with the start
         // and stop times.
-        if (info.type == 2) {
+        if (info.type == LightDeviceInfo.TYPE_WHITE) {
             titles.add("Start Time");
             titles.add("Stop Time");
         }
@@ -96,7 +96,7 @@ public class LightEditMyLight extends AppCompatActivity {
                     case 2: {
                         // The colour editor opens only for type 1. For other types this row does
                         // nothing.
-                        if (info.type == 1) {
+                        if (info.type == LightDeviceInfo.TYPE_RGB) {
                             intent = new Intent(getApplicationContext(), LightColorActivity.class);
                         }
                         break;
@@ -110,7 +110,7 @@ public class LightEditMyLight extends AppCompatActivity {
                     case 5: {
                         // The timer editor opens only for type 2. For other types this row does
                         // nothing.
-                        if (info.type == 2) {
+                        if (info.type == LightDeviceInfo.TYPE_WHITE) {
                             intent = new Intent(getApplicationContext(), LightTimerActivity.class);
                         }
                         break;
@@ -130,7 +130,7 @@ public class LightEditMyLight extends AppCompatActivity {
     public void helpDidClick(View view) {
 
        // The page index is set on the shared help data before the help screen starts.
-       LightHelpData.shareHelpData().setHelpIndex(1);
+       LightHelpData.shareHelpData().setHelpIndex(LightHelpData.HELP_INDEX_EDIT_MY_LIGHT);
        Intent intent = new Intent(getApplicationContext(), LightHelpActivity.class);
        startActivity(intent);
     }

@@ -71,7 +71,7 @@ public class LightEditMyLightAdaptor extends ArrayAdapter<String> {
             case 1: {
                 circleView.setVisibility(View.INVISIBLE);
                 textViewSubTitle.setVisibility(View.VISIBLE);
-                if (info.type == 1) {
+                if (info.type == LightDeviceInfo.TYPE_RGB) {
 
                     subTitle = "Colour";
                 }else {
@@ -85,7 +85,7 @@ public class LightEditMyLightAdaptor extends ArrayAdapter<String> {
                 textViewSubTitle.setVisibility(View.INVISIBLE);
                 circleView.setVisibility(View.VISIBLE);
 
-                if (info.type == 1) {
+                if (info.type == LightDeviceInfo.TYPE_RGB) {
                     // This reads editingLightInfo, not the lightDeviceInfos entry used for the
                     // circle above.
                     circleView.setCircleColor(LightColorAdaptor.colorDataToColor(dataBase.editingLightInfo.lastColor));
@@ -93,7 +93,7 @@ public class LightEditMyLightAdaptor extends ArrayAdapter<String> {
                     circleView.setCircleColor(Color.WHITE);
                 }
 
-                if (info.type == 1) {
+                if (info.type == LightDeviceInfo.TYPE_RGB) {
                     imageViewArrow.setVisibility(View.VISIBLE);
                 }else {
                     imageViewArrow.setVisibility(View.INVISIBLE);
@@ -131,7 +131,7 @@ public class LightEditMyLightAdaptor extends ArrayAdapter<String> {
 
                 // Type 1 lights show "Not Available" with no arrow. Any other type shows the timer
                 // state with an arrow.
-                if (info.type == 1) {
+                if (info.type == LightDeviceInfo.TYPE_RGB) {
 
                     subTitle = "Not Available";
                     imageViewArrow.setVisibility(View.INVISIBLE);

@@ -104,7 +104,7 @@ public class LightFlashActivity extends AppCompatActivity {
             connection.sendOn();
 
 
-            if (dataBase.lightDeviceInfos[dataBase.editingIndex].type == 1) {
+            if (dataBase.lightDeviceInfos[dataBase.editingIndex].type == LightDeviceInfo.TYPE_RGB) {
                 connection.sendColor(dataBase.lightDeviceInfos[dataBase.editingIndex].lastColor);
             }else {
                 connection.sendKelvin(48);
@@ -127,7 +127,7 @@ public class LightFlashActivity extends AppCompatActivity {
 
         // The list is chosen by editingLightInfo.type. The click handler and adaptor use the
         // lightDeviceInfos entry's type.
-        if (dataBase.editingLightInfo.type == 1) {
+        if (dataBase.editingLightInfo.type == LightDeviceInfo.TYPE_RGB) {
 
             titles.add("Automatic colour changing");
             titles.add("Four colour fade in fade out");
@@ -151,7 +151,7 @@ public class LightFlashActivity extends AppCompatActivity {
                 if (adaptor.switchStatus == 1) {
 
                     // Colour lights map list rows to flash styles 0 and 2-7; style 1 is the white light's effect
-                    if (dataBase.lightDeviceInfos[dataBase.editingIndex].type ==1) {
+                    if (dataBase.lightDeviceInfos[dataBase.editingIndex].type == LightDeviceInfo.TYPE_RGB) {
                         switch (position) {
 
                             case 0: {
@@ -212,7 +212,7 @@ public class LightFlashActivity extends AppCompatActivity {
 
     public void helpDidClick(View view) {
 
-        LightHelpData.shareHelpData().setHelpIndex(3);
+        LightHelpData.shareHelpData().setHelpIndex(LightHelpData.HELP_INDEX_FX);
         Intent intent = new Intent(getApplicationContext(), LightHelpActivity.class);
         startActivity(intent);
     }
@@ -242,7 +242,7 @@ public class LightFlashActivity extends AppCompatActivity {
             // When flash was stored off, steady output is restored as the switch does: on, the
             // stored last colour or the fixed kelvin value, then brightness.
             holmanLight.lightBluetoothConnections[dataBase.editingIndex].sendOn();
-            if (oldInfo.type == 1) {
+            if (oldInfo.type == LightDeviceInfo.TYPE_RGB) {
                 holmanLight.lightBluetoothConnections[dataBase.editingIndex].sendColor(oldInfo.lastColor);
             } else {
                 holmanLight.lightBluetoothConnections[dataBase.editingIndex].sendKelvin(48);

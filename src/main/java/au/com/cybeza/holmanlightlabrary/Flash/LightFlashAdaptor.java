@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import au.com.cybeza.holmanlightlabrary.R;
 import au.com.cybeza.holmanlightlabrary.Support.Database.LightDataBase;
+import au.com.cybeza.holmanlightlabrary.Support.Database.LightDeviceInfo;
 
 import java.util.ArrayList;
 
@@ -61,7 +62,7 @@ public class LightFlashAdaptor extends ArrayAdapter<String> {
 
         Log.i(TAG, "getView: " + String.valueOf(flashIndex));
 
-        if (dataBase.lightDeviceInfos[dataBase.editingIndex].type == 1) {
+        if (dataBase.lightDeviceInfos[dataBase.editingIndex].type == LightDeviceInfo.TYPE_RGB) {
             // Maps a style back to its row: style 0 goes to row 0, and style n from 2 to 7 goes to
             // row n-1, e.g. style 4 marks row 3. Style 1 matches no case, so no row is marked.
             switch (flashIndex) {

@@ -117,7 +117,7 @@ public class LightTimerActivity extends AppCompatActivity {
 
     //обработчик нажатия на кнопку помощи
     public void helpDidClick(View view) {
-        LightHelpData.shareHelpData().setHelpIndex(4);
+        LightHelpData.shareHelpData().setHelpIndex(LightHelpData.HELP_INDEX_TIMER);
         Intent intent = new Intent(getApplicationContext(), LightHelpActivity.class);
         startActivity(intent);
     }

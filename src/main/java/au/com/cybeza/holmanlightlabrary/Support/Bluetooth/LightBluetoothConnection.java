@@ -341,7 +341,7 @@ public class LightBluetoothConnection {
         int index = getIndex();
         LightDeviceInfo deviceInfo = dataBase.lightDeviceInfos[index];
         sendOn();
-        if (deviceInfo.type == 1) {
+        if (deviceInfo.type == LightDeviceInfo.TYPE_RGB) {
             sendColorToQueue(deviceInfo.lastColor);
         } else {
             sendKelvin(0xc0);
@@ -369,7 +369,7 @@ public class LightBluetoothConnection {
         if (status) {
             modeOn[5] =  PARAM_ON;
         } else {
-            modeOn[5] =  MUSIC_OFF;
+            modeOn[5] =  PARAM_OFF;
         }
         modeOn[6] = 0;
         modeOn[7] = 0;
@@ -382,20 +382,20 @@ public class LightBluetoothConnection {
         int index = getIndex();
         byte[] turnOnPacket = deflautPacket();
         LightDeviceInfo lightDeviceInfo = dataBase.lightDeviceInfos[index];
-        if (lightDeviceInfo.type == 2) {
+        if (lightDeviceInfo.type == LightDeviceInfo.TYPE_WHITE) {
             turnOnPacket[4] =  MODE_KELVIN;
         } else {
             turnOnPacket[4] =  MODE_COLOR;
         }
         if (lightDeviceInfo.brightness == 0) {
-            if (lightDeviceInfo.type == 2) {
+            if (lightDeviceInfo.type == LightDeviceInfo.TYPE_WHITE) {
                 turnOnPacket[4] =  MODE_KELVIN;
             } else {
                 turnOnPacket[4] =  MODE_COLOR;
             }
             turnOnPacket[5] =  PARAM_OFF;
         } else {
-            if (lightDeviceInfo.type == 2) {
+            if (lightDeviceInfo.type == LightDeviceInfo.TYPE_WHITE) {
                 turnOnPacket[4] =  MODE_KELVIN;
             } else {
                 turnOnPacket[4] = MODE_COLOR;
@@ -443,13 +443,13 @@ public class LightBluetoothConnection {
         Log.i(TAG, "index: " + String.valueOf(index));
         byte[] brightPacket = deflautPacket();
         if (dataBase.lightDeviceInfos[index].flashSwitch == 1) {
-            brightPacket[4] = (byte) MODE_FLASH;
+            brightPacket[4] = MODE_FLASH;
             brightPacket[5] = BRIGHTNESS_FLASH;
             brightPacket[6] = 0;
             brightPacket[7] = 0;
             brightPacket[8] = (byte) dataBase.lightDeviceInfos[index].brightness;
         } else {
-            if (dataBase.lightDeviceInfos[index].type == 1) {
+            if (dataBase.lightDeviceInfos[index].type == LightDeviceInfo.TYPE_RGB) {
                 brightPacket[4] = MODE_COLOR;
             } else {
                 brightPacket[4] = MODE_KELVIN;
@@ -480,7 +480,7 @@ public class LightBluetoothConnection {
         int index = getIndex();
         byte[] flashSpeedPacket = deflautPacket();
         flashSpeedPacket[4] =  MODE_FLASH;
-        flashSpeedPacket[5] = (byte) PARAM_SPEED;
+        flashSpeedPacket[5] = PARAM_SPEED;
         flashSpeedPacket[6] = 0;
         flashSpeedPacket[7] = (byte) speed;
         Log.i(TAG, "sendFlashSpeed: " + String.valueOf(speed));
@@ -491,7 +491,7 @@ public class LightBluetoothConnection {
 
         byte[] postLightPacket = deflautPacket();
         postLightPacket[4] =  MODE_FLASH;
-        postLightPacket[5] = (byte) PARAM_EDIT;
+        postLightPacket[5] = PARAM_EDIT;
         postLightPacket[6] = (byte) styleIndex;
         Log.i(TAG, "sendFlashStyle: " + String.valueOf(styleIndex));
         bluetoothQueue.queueWriteDataToCharacteristic(characteristicRX,encryptData(postLightPacket));
