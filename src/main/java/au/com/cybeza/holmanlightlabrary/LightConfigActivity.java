@@ -81,29 +81,29 @@ public class LightConfigActivity extends AppCompatActivity {
     }
 
     private void radioButton() {
-        final RadioGroup radioSexGroup = (RadioGroup)findViewById(R.id.radioGroup_type);
+        final RadioGroup radioTypeGroup = (RadioGroup)findViewById(R.id.radioGroup_type);
 
         // Any other type, including 0, leaves the group unchecked. The check runs before the
         // listener is attached, so it does not enable Done.
         if (dataBase.lightDeviceInfos[dataBase.editingIndex].type == LightDeviceInfo.TYPE_RGB) {
-            radioSexGroup.check(R.id.radioButton_color);
+            radioTypeGroup.check(R.id.radioButton_color);
         } else if(dataBase.lightDeviceInfos[dataBase.editingIndex].type == LightDeviceInfo.TYPE_WHITE){
-            radioSexGroup.check(R.id.radioButton_white);
+            radioTypeGroup.check(R.id.radioButton_white);
         }
         RadioGroup.OnCheckedChangeListener checkedChangeListener = new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                RadioButton radioSexButton = (RadioButton) findViewById(checkedId);
+                RadioButton radioTypeButton = (RadioButton) findViewById(checkedId);
                 // Each radio button's tag holds its type number as text; a non-numeric tag throws
                 // NumberFormatException.
-                tempType = Integer.valueOf((String) radioSexButton.getTag());
+                tempType = Integer.valueOf((String) radioTypeButton.getTag());
                 if (!doneButton.isEnabled()) {
                     doneButton.setEnabled(true);
                 }
             }
         };
-        radioSexGroup.setOnCheckedChangeListener(checkedChangeListener);
+        radioTypeGroup.setOnCheckedChangeListener(checkedChangeListener);
 
     }
 
@@ -130,11 +130,11 @@ public class LightConfigActivity extends AppCompatActivity {
                             holmanLight.refreshBluetoothConnectionIndex();
 
                             dataBase.deleteDevice();
-                            Intent intents = new Intent(LightConfigActivity.this,LightMainActivity.class);
+                            Intent intent = new Intent(LightConfigActivity.this,LightMainActivity.class);
                             // CLEAR_TOP returns to the existing main screen and removes the
                             // activities above it, including this one.
-                            intents.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            startActivity(intents);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(intent);
                         }
                     }
                 })

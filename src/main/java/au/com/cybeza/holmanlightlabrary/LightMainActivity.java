@@ -191,37 +191,37 @@ public class LightMainActivity extends AppCompatActivity {
     }
 
     private void setTopView() {
-        LinearLayout[] TopAddViews = new LinearLayout[4];
-        LinearLayout[] TopNormalViews = new LinearLayout[4];
-        LinearLayout[] TopFlashViews = new LinearLayout[4];
+        LinearLayout[] topAddViews = new LinearLayout[4];
+        LinearLayout[] topNormalViews = new LinearLayout[4];
+        LinearLayout[] topFlashViews = new LinearLayout[4];
 
         // Get views
-        for (int i = 0; i < TopAddViews.length; i++) {
-            TopAddViews[i] = (LinearLayout) sliderViews[i].findViewById(R.id.viewTop_add);
-            TopNormalViews[i] = (LinearLayout) sliderViews[i].findViewById(R.id.viewTop_normal);
-            TopFlashViews[i] = (LinearLayout) sliderViews[i].findViewById(R.id.viewTop_flash);
+        for (int i = 0; i < topAddViews.length; i++) {
+            topAddViews[i] = (LinearLayout) sliderViews[i].findViewById(R.id.viewTop_add);
+            topNormalViews[i] = (LinearLayout) sliderViews[i].findViewById(R.id.viewTop_normal);
+            topFlashViews[i] = (LinearLayout) sliderViews[i].findViewById(R.id.viewTop_flash);
         }
 
         // Set view when device is not saved
-        for (int i = dataBase.count() + 1; i < TopAddViews.length; i++) {
-            TopAddViews[i].setVisibility(View.VISIBLE);
-            TopNormalViews[i].setVisibility(View.INVISIBLE);
-            TopFlashViews[i].setVisibility(View.INVISIBLE);
+        for (int i = dataBase.count() + 1; i < topAddViews.length; i++) {
+            topAddViews[i].setVisibility(View.VISIBLE);
+            topNormalViews[i].setVisibility(View.INVISIBLE);
+            topFlashViews[i].setVisibility(View.INVISIBLE);
         }
 
         // View when device is saved
         for (int i = 0; i < dataBase.count(); i++) {
             // A light in FX mode shows the flash header instead of the colour circle.
             if (dataBase.lightDeviceInfos[i].flashSwitch == 1) {
-                TopAddViews[i].setVisibility(View.INVISIBLE);
-                TopNormalViews[i].setVisibility(View.INVISIBLE);
-                TopFlashViews[i].setVisibility(View.VISIBLE);
+                topAddViews[i].setVisibility(View.INVISIBLE);
+                topNormalViews[i].setVisibility(View.INVISIBLE);
+                topFlashViews[i].setVisibility(View.VISIBLE);
             } else {
-                TopAddViews[i].setVisibility(View.INVISIBLE);
-                TopNormalViews[i].setVisibility(View.VISIBLE);
+                topAddViews[i].setVisibility(View.INVISIBLE);
+                topNormalViews[i].setVisibility(View.VISIBLE);
 
                 // Set the color of circle
-                TopCircleView topCircleView = (TopCircleView) TopNormalViews[i].findViewById(R.id.topCircleView_main_color);
+                TopCircleView topCircleView = (TopCircleView) topNormalViews[i].findViewById(R.id.topCircleView_main_color);
                 // Type 1 lights have a colour, so the circle shows their last colour. Every other
                 // type is drawn white.
                 if (dataBase.lightDeviceInfos[i].type == LightDeviceInfo.TYPE_RGB) {
@@ -229,7 +229,7 @@ public class LightMainActivity extends AppCompatActivity {
                 } else {
                     topCircleView.setCircleColor(Color.WHITE);
                 }
-                TopFlashViews[i].setVisibility(View.INVISIBLE);
+                topFlashViews[i].setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -300,8 +300,8 @@ public class LightMainActivity extends AppCompatActivity {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int value) {
 
-                    int beforvalue = dataBase.lightDeviceInfos[finalI].brightness;
-                    Log.i(TAG, "onProgressChanged: beforvalue :" + String.valueOf(beforvalue));
+                    int beforeValue = dataBase.lightDeviceInfos[finalI].brightness;
+                    Log.i(TAG, "onProgressChanged: beforeValue :" + String.valueOf(beforeValue));
                     int aftervalue = value;
                     Log.i(TAG, "onProgressChanged: aftervalue :" + String.valueOf(aftervalue));
 
@@ -315,7 +315,7 @@ public class LightMainActivity extends AppCompatActivity {
                     // zero. For example, 0 to 35 turns the light on, and 35 to 60 sends nothing
                     // here. The brightness itself goes out through OnBlueToothStartWriting and
                     // onStopTrackingTouch.
-                    if ((beforvalue != 0 && aftervalue == 0) || (beforvalue == 0 && aftervalue != 0)) {
+                    if ((beforeValue != 0 && aftervalue == 0) || (beforeValue == 0 && aftervalue != 0)) {
                         Log.i(TAG, "onProgressChanged: on or off");
                         // Send on signal
                         if (dataBase.lightDeviceInfos[finalI].flashSwitch == 1) {

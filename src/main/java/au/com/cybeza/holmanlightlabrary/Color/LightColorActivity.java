@@ -60,8 +60,8 @@ public class LightColorActivity extends AppCompatActivity {
     private View.OnTouchListener onTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            float ImageViewCenterX = v.getWidth() / 2f;
-            float ImageViewCenterY = v.getHeight() / 2f;
+            float imageViewCenterX = v.getWidth() / 2f;
+            float imageViewCenterY = v.getHeight() / 2f;
             float x = event.getX();
             float y = event.getY();
 
@@ -84,13 +84,13 @@ public class LightColorActivity extends AppCompatActivity {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     Log.i(TAG, "startAngle: " + String.valueOf(startAngle));
-                    float angle = Utils.getAngle(ImageViewCenterX, ImageViewCenterY, x, y);
+                    float angle = Utils.getAngle(imageViewCenterX, imageViewCenterY, x, y);
                     // The wheel turns by the change since the last move event, and startAngle then
                     // follows the finger.
                     float rotateAngle = angle - startAngle;
                     if(Math.abs(rotateAngle) > 0){
                         matrix.set(ivColor.getImageMatrix());
-                        matrix.postRotate(rotateAngle, ImageViewCenterX, ImageViewCenterY);
+                        matrix.postRotate(rotateAngle, imageViewCenterX, imageViewCenterY);
                         ivColor.setImageMatrix(matrix);
                     }
 
@@ -191,13 +191,13 @@ public class LightColorActivity extends AppCompatActivity {
         ivColor.post(new Runnable() {
             @Override
             public void run() {
-                float ImageViewCenterX = ivColor.getWidth() / 2f;
-                float ImageViewCenterY = ivColor.getHeight() / 2f;
+                float imageViewCenterX = ivColor.getWidth() / 2f;
+                float imageViewCenterY = ivColor.getHeight() / 2f;
 
                 float rotateAngle = startAngle;
 
                 matrix.set(ivColor.getImageMatrix());
-                matrix.postRotate(rotateAngle, ImageViewCenterX, ImageViewCenterY);
+                matrix.postRotate(rotateAngle, imageViewCenterX, imageViewCenterY);
                 ivColor.setImageMatrix(matrix);
             }
         });

@@ -34,8 +34,8 @@ public class LightHelpData {
      * An index outside the five constants still updates helpIndex, but helpPathString keeps its
      * previous page.
      */
-    public void setHelpIndex(int Index) {
-        helpIndex = Index;
+    public void setHelpIndex(int index) {
+        helpIndex = index;
         switch (helpIndex) {
             case HELP_INDEX_MY_LIGHT:
                 helpPathString = "file:///android_asset/html/My_Lights_Help_v2.html";

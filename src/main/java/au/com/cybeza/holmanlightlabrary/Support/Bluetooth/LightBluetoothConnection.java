@@ -49,7 +49,7 @@ public class LightBluetoothConnection {
     private final int MODE_COLOR = 2;
     private final int MODE_BALANCE = 3;
     private final int MODE_KELVIN = 4;
-    private final int MODE_SATURTION = 5;
+    private final int MODE_SATURATION = 5;
     private final int MODE_FLASH = 6;
     private final int MODE_MUSIC = 7;
     private final int MODE_TIME = 9;
@@ -250,41 +250,41 @@ public class LightBluetoothConnection {
         return deviceNameIntValue;
     }
 
-    private byte[] deflautPacket() {
+    private byte[] defaultPacket() {
         Calendar gc = Calendar.getInstance();
-        byte[] defaultPacket = new byte[]{0, (byte) 0xa1, 0, 0, (byte) 0xff, (byte) gc.get(Calendar.HOUR_OF_DAY), (byte) gc.get(Calendar.MINUTE), (byte) gc.get(Calendar.SECOND), 0, 0, 0, 0};
-        defaultPacket[2] = (byte) (fourCharacterDeviceNameIntValue() >> 8);
-        defaultPacket[3] = (byte) (fourCharacterDeviceNameIntValue() & 0xff);
-        return defaultPacket;
+        byte[] packet = new byte[]{0, (byte) 0xa1, 0, 0, (byte) 0xff, (byte) gc.get(Calendar.HOUR_OF_DAY), (byte) gc.get(Calendar.MINUTE), (byte) gc.get(Calendar.SECOND), 0, 0, 0, 0};
+        packet[2] = (byte) (fourCharacterDeviceNameIntValue() >> 8);
+        packet[3] = (byte) (fourCharacterDeviceNameIntValue() & 0xff);
+        return packet;
     }
 
     public byte[] encryptData(byte[] data) {
-        byte[] encrypted_data = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        byte[] encryptedData = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         int random = (int) ((Math.random() * 100) + 1);
-        int temp1 = random & 0xff;
-        data[0] = (byte) temp1;
-        encrypted_data[0] = (byte) temp1;
-        encrypted_data[1] = (byte) ((data[1] & 0xff ^ temp1) + 0x10 & 0xff);
-        encrypted_data[2] = (byte) ((data[2] & 0xff ^ temp1) + 0x18 & 0xff);
-        encrypted_data[3] = (byte) ((data[3] & 0xff ^ temp1) + 0x01 & 0xff);
-        encrypted_data[4] = (byte) ((data[4] & 0xff ^ temp1) + 0x81 & 0xff);
-        encrypted_data[5] = (byte) ((data[5] & 0xff ^ temp1) + 0x37 & 0xff);
-        encrypted_data[6] = (byte) ((data[6] & 0xff ^ temp1) + 0xa9 & 0xff);
-        encrypted_data[7] = (byte) ((data[7] & 0xff ^ temp1) + 0x57 & 0xff);
-        encrypted_data[8] = (byte) ((data[8] & 0xff ^ temp1) + 0x23 & 0xff);
-        encrypted_data[9] = (byte) ((data[9] & 0xff ^ temp1) + 0x46 & 0xff);
-        encrypted_data[10] = (byte) ((data[10] & 0xff ^ temp1) + 0x17 & 0xff);
-        encrypted_data[11] = 0;
+        int key = random & 0xff;
+        data[0] = (byte) key;
+        encryptedData[0] = (byte) key;
+        encryptedData[1] = (byte) ((data[1] & 0xff ^ key) + 0x10 & 0xff);
+        encryptedData[2] = (byte) ((data[2] & 0xff ^ key) + 0x18 & 0xff);
+        encryptedData[3] = (byte) ((data[3] & 0xff ^ key) + 0x01 & 0xff);
+        encryptedData[4] = (byte) ((data[4] & 0xff ^ key) + 0x81 & 0xff);
+        encryptedData[5] = (byte) ((data[5] & 0xff ^ key) + 0x37 & 0xff);
+        encryptedData[6] = (byte) ((data[6] & 0xff ^ key) + 0xa9 & 0xff);
+        encryptedData[7] = (byte) ((data[7] & 0xff ^ key) + 0x57 & 0xff);
+        encryptedData[8] = (byte) ((data[8] & 0xff ^ key) + 0x23 & 0xff);
+        encryptedData[9] = (byte) ((data[9] & 0xff ^ key) + 0x46 & 0xff);
+        encryptedData[10] = (byte) ((data[10] & 0xff ^ key) + 0x17 & 0xff);
+        encryptedData[11] = 0;
 
         // Checksum over the plain bytes 0..10
-        int dindex;
-        int temp3 = 0;
-        for (dindex = 0; dindex <= 10; dindex++) {
-            temp3 = temp3 + (data[dindex] & 0xff);
+        int i;
+        int checksum = 0;
+        for (i = 0; i <= 10; i++) {
+            checksum = checksum + (data[i] & 0xff);
         }
-        temp3 = temp3 & 0xff;
-        encrypted_data[11] = (byte) (((temp3) ^ (temp1)) + 0x83 & 0xff);
-        return encrypted_data;
+        checksum = checksum & 0xff;
+        encryptedData[11] = (byte) (((checksum) ^ (key)) + 0x83 & 0xff);
+        return encryptedData;
     }
 
     private void keepConnection() {
@@ -316,8 +316,8 @@ public class LightBluetoothConnection {
     }
 
     public void sendKeepConnection() {
-        byte[] KeepConnectionPacket = deflautPacket();
-        byte[] encryptedPacket = encryptData(KeepConnectionPacket);
+        byte[] keepConnectionPacket = defaultPacket();
+        byte[] encryptedPacket = encryptData(keepConnectionPacket);
         writeData(encryptedPacket);
     }
 
@@ -354,7 +354,7 @@ public class LightBluetoothConnection {
     }
 
     private void allLightOn() {
-        byte[] allLightOn = deflautPacket();
+        byte[] allLightOn = defaultPacket();
         allLightOn[4] = 5;
         allLightOn[5] = PARAM_EDIT;
         allLightOn[6] = 0;
@@ -364,7 +364,7 @@ public class LightBluetoothConnection {
     }
 
     public void situationOn(Boolean status) {
-        byte[] modeOn = deflautPacket();
+        byte[] modeOn = defaultPacket();
         modeOn[4] = 5;
         if (status) {
             modeOn[5] =  PARAM_ON;
@@ -380,7 +380,7 @@ public class LightBluetoothConnection {
 
     public void sendOn() {
         int index = getIndex();
-        byte[] turnOnPacket = deflautPacket();
+        byte[] turnOnPacket = defaultPacket();
         LightDeviceInfo lightDeviceInfo = dataBase.lightDeviceInfos[index];
         if (lightDeviceInfo.type == LightDeviceInfo.TYPE_WHITE) {
             turnOnPacket[4] =  MODE_KELVIN;
@@ -410,7 +410,7 @@ public class LightBluetoothConnection {
     }
 
     public void sendColorToQueue(int color) {
-        byte[] colorPacket = deflautPacket();
+        byte[] colorPacket = defaultPacket();
         colorPacket[4] =  MODE_COLOR;
         colorPacket[5] =  PARAM_EDIT;
         colorPacket[6] = (byte) color;
@@ -419,7 +419,7 @@ public class LightBluetoothConnection {
 
     public void sendColor(int color) {
         int index = dataBase.editingIndex;
-        byte[] colorPacket = deflautPacket();
+        byte[] colorPacket = defaultPacket();
         colorPacket[4] =  MODE_COLOR;
         colorPacket[5] =  PARAM_EDIT;
         colorPacket[6] = (byte) color;
@@ -430,7 +430,7 @@ public class LightBluetoothConnection {
 
     public void sendKelvin(int kelvin) {
         int index = dataBase.editingIndex;
-        byte[] kelvinPacket = deflautPacket();
+        byte[] kelvinPacket = defaultPacket();
         kelvinPacket[4] =  MODE_KELVIN;
         kelvinPacket[5] =  PARAM_EDIT;
         kelvinPacket[6] = (byte) kelvin;
@@ -441,7 +441,7 @@ public class LightBluetoothConnection {
     public void sendBrightness() {
         int index = getIndex();
         Log.i(TAG, "index: " + String.valueOf(index));
-        byte[] brightPacket = deflautPacket();
+        byte[] brightPacket = defaultPacket();
         if (dataBase.lightDeviceInfos[index].flashSwitch == 1) {
             brightPacket[4] = MODE_FLASH;
             brightPacket[5] = BRIGHTNESS_FLASH;
@@ -464,21 +464,21 @@ public class LightBluetoothConnection {
     }
 
     public void sendFlashOn(Boolean status) {
-        byte[] bLEMessage = deflautPacket();
-        bLEMessage[4] =  MODE_FLASH;
+        byte[] flashOnPacket = defaultPacket();
+        flashOnPacket[4] =  MODE_FLASH;
         if (status) {
-            bLEMessage[5] = PARAM_ON;
+            flashOnPacket[5] = PARAM_ON;
         } else {
-            bLEMessage[5] = PARAM_OFF;
+            flashOnPacket[5] = PARAM_OFF;
         }
         Log.i(TAG, "sendFlashOn: " + status);
-        bluetoothQueue.queueWriteDataToCharacteristic(characteristicRX,encryptData(bLEMessage));
+        bluetoothQueue.queueWriteDataToCharacteristic(characteristicRX,encryptData(flashOnPacket));
     }
 
     public void sendFlashSpeed(int speed) {
 
         int index = getIndex();
-        byte[] flashSpeedPacket = deflautPacket();
+        byte[] flashSpeedPacket = defaultPacket();
         flashSpeedPacket[4] =  MODE_FLASH;
         flashSpeedPacket[5] = PARAM_SPEED;
         flashSpeedPacket[6] = 0;
@@ -489,17 +489,17 @@ public class LightBluetoothConnection {
 
     public void sendFlashStyle(int styleIndex) {
 
-        byte[] postLightPacket = deflautPacket();
-        postLightPacket[4] =  MODE_FLASH;
-        postLightPacket[5] = PARAM_EDIT;
-        postLightPacket[6] = (byte) styleIndex;
+        byte[] flashStylePacket = defaultPacket();
+        flashStylePacket[4] =  MODE_FLASH;
+        flashStylePacket[5] = PARAM_EDIT;
+        flashStylePacket[6] = (byte) styleIndex;
         Log.i(TAG, "sendFlashStyle: " + String.valueOf(styleIndex));
-        bluetoothQueue.queueWriteDataToCharacteristic(characteristicRX,encryptData(postLightPacket));
+        bluetoothQueue.queueWriteDataToCharacteristic(characteristicRX,encryptData(flashStylePacket));
     }
 
     public void sendTimerOn(Boolean onTime) {
         int index = getIndex();
-        byte[] timerOnPacket = deflautPacket();
+        byte[] timerOnPacket = defaultPacket();
         LightDeviceInfo lightDeviceInfo = dataBase.lightDeviceInfos[index];
         timerOnPacket[4] = MODE_TIME;
         timerOnPacket[5] = PARAM_EDIT;
@@ -518,9 +518,9 @@ public class LightBluetoothConnection {
     public boolean isRepeatedInDataBase(BluetoothDevice device) {
         Boolean isRepeated = false;
         int i;
-        String macAddresss = device.getAddress();
+        String macAddress = device.getAddress();
         for (i = 0; i < dataBase.count(); i++) {
-            if (macAddresss.equals(dataBase.lightDeviceInfos[i].uuid)) {
+            if (macAddress.equals(dataBase.lightDeviceInfos[i].uuid)) {
                 isRepeated = true;
             }
         }

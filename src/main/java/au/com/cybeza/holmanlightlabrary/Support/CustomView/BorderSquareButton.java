@@ -12,7 +12,7 @@ import android.widget.Button;
 import au.com.cybeza.holmanlightlabrary.R;
 
 /**
- * Button that stores a color in color_2; onDraw only defers to Button, so this class adds no
+ * Button that stores a color; onDraw only defers to Button, so this class adds no
  * drawing of its own.
  */
 public class BorderSquareButton extends Button {
@@ -21,7 +21,7 @@ public class BorderSquareButton extends Button {
     private static final int DEFAULT_BORDER_COLOR = R.color.circle_border;
 
     private Paint paint;
-    private int color_2 = DEFAULT_CIRCLE_COLOR;
+    private int color = DEFAULT_CIRCLE_COLOR;
 
     /**
      * Both constructors go through init, so paint exists before setColor can be called.
@@ -46,13 +46,13 @@ public class BorderSquareButton extends Button {
      * instead of the anti-aliased Paint made in init.
      */
     public void setColor(int color) {
-        this.color_2 = color;
+        this.color = color;
         paint = getPaint();
         this.invalidate();
     }
 
     public int getColor() {
-        return color_2;
+        return color;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class SliderBar extends View {
 
     private Context context;
     private Paint paint;
-    private int color_2 = DEFAULT_CIRCLE_COLOR;
+    private int color = DEFAULT_CIRCLE_COLOR;
 
     public SliderBar(Context context) {
         super(context);
@@ -43,14 +43,14 @@ public class SliderBar extends View {
      * drawable throws ClassCastException, and a missing background throws NullPointerException.
      */
     public void setColor(int circleColor) {
-        this.color_2 = circleColor;
+        this.color = circleColor;
         GradientDrawable drawable = (GradientDrawable) this.getBackground().mutate();
-        drawable.setColor(color_2);
+        drawable.setColor(color);
         this.invalidate();
     }
 
     public int getColor() {
-        return color_2;
+        return color;
     }
 
     @Override

@@ -26,7 +26,7 @@ public class LightDataBase extends SQLiteOpenHelper {
     private SQLiteDatabase lightDB;
 
     // KEY - HOLMAN_LIGHT_PRESET_DB
-    private static final String ID = "PRESET";
+    private static final String PRESET_ROW_ID = "PRESET";
     private static final String HOLMAN_LIGHT_PRESET_ID = "ID";
     private static final String HOLMAN_LIGHT_PRESET_COLOR_1 = "COLOR_1";
     private static final String HOLMAN_LIGHT_PRESET_COLOR_2 = "COLOR_2";
@@ -150,9 +150,9 @@ public class LightDataBase extends SQLiteOpenHelper {
 
     private void initialPreset() {
         ContentValues contentValues = new ContentValues();
-        // The preset table holds one row under the fixed key ID, and updatePreset matches on that
-        // same key.
-        contentValues.put(HOLMAN_LIGHT_PRESET_ID, ID);
+        // The preset table holds one row under the fixed key PRESET_ROW_ID, and updatePreset matches
+        // on that same key.
+        contentValues.put(HOLMAN_LIGHT_PRESET_ID, PRESET_ROW_ID);
         contentValues.put(HOLMAN_LIGHT_PRESET_COLOR_1, Color.WHITE);
         contentValues.put(HOLMAN_LIGHT_PRESET_COLOR_2, Color.WHITE);
         contentValues.put(HOLMAN_LIGHT_PRESET_COLOR_3, Color.WHITE);
@@ -168,14 +168,14 @@ public class LightDataBase extends SQLiteOpenHelper {
             Log.i("", "fail to initial preset");
         }
     }
-    public void addNewLightTempDataWithUUID(String UUID) {
+    public void addNewLightTempDataWithUUID(String uuid) {
         // The name is numbered from one. With two saved lights, the new slot is index 2 and is
         // named "Light Source 3".
         String name = String.valueOf(this.count() + 1);
         // The slot is only in memory until insertDevice saves it. Calling this again before then
         // overwrites the same slot. With four saved lights the index is 4 and the array access
         // throws.
-        this.lightDeviceInfos[this.count()] = new LightDeviceInfo(UUID, "Light Source " + name);
+        this.lightDeviceInfos[this.count()] = new LightDeviceInfo(uuid, "Light Source " + name);
     }
 
     /**
@@ -273,9 +273,9 @@ public class LightDataBase extends SQLiteOpenHelper {
                 // any reload. More than four rows throws. Slots past the row count keep whatever
                 // they held before.
                 do{
-                    String UUID = res.getString(res.getColumnIndex(HOLMAN_LIGHT_INFO_UUID));
+                    String uuid = res.getString(res.getColumnIndex(HOLMAN_LIGHT_INFO_UUID));
                     String name = res.getString(res.getColumnIndex(HOLMAN_LIGHT_INFO_NAME));
-                    this.lightDeviceInfos[i] = new LightDeviceInfo(UUID, name);
+                    this.lightDeviceInfos[i] = new LightDeviceInfo(uuid, name);
                     this.lightDeviceInfos[i].type = res.getInt(res.getColumnIndex(HOLMAN_LIGHT_INFO_TYPE));
                     this.lightDeviceInfos[i].brightness = res.getInt(res.getColumnIndex(HOLMAN_LIGHT_INFO_BRIGHTNESS));
                     this.lightDeviceInfos[i].flashSwitch = res.getInt(res.getColumnIndex(HOLMAN_LIGHT_INFO_FLASH_SWITCH));
@@ -349,7 +349,7 @@ public class LightDataBase extends SQLiteOpenHelper {
             contentValues.put(HOLMAN_LIGHT_PRESET_COLOR_6, presets[5]);
             contentValues.put(HOLMAN_LIGHT_PRESET_COLOR_7, presets[6]);
             contentValues.put(HOLMAN_LIGHT_PRESET_COLOR_8, presets[7]);
-            if (lightDB.update(HOLMAN_LIGHT_PRESET_TABLE_NAME, contentValues, HOLMAN_LIGHT_PRESET_ID +" = ? ", new String[] { ID }) != -1){
+            if (lightDB.update(HOLMAN_LIGHT_PRESET_TABLE_NAME, contentValues, HOLMAN_LIGHT_PRESET_ID +" = ? ", new String[] { PRESET_ROW_ID }) != -1){
                 Log.i(TAG, "success to save preset : ");
             } else {
                 Log.i(TAG, "fail to save preset : ");
@@ -369,7 +369,7 @@ public class LightDataBase extends SQLiteOpenHelper {
     public interface OnFinishedRenameListener {
         void OnFinishedRename(String newName);
     }
-    OnFinishedRenameListener finishedRenameListenerlistener;
+    OnFinishedRenameListener finishedRenameListener;
 
     public boolean updateCustomName(String name) {
         boolean success = false;
@@ -384,8 +384,8 @@ public class LightDataBase extends SQLiteOpenHelper {
         } else {
             success = true;
             Log.i(TAG, "success to update name ");
-            if (finishedRenameListenerlistener != null) {
-                finishedRenameListenerlistener.OnFinishedRename(name);
+            if (finishedRenameListener != null) {
+                finishedRenameListener.OnFinishedRename(name);
             }
         }
         return success;
@@ -417,7 +417,7 @@ public class LightDataBase extends SQLiteOpenHelper {
     }
 
     public void setOnFinishedRenameListener(OnFinishedRenameListener listener) {
-        this.finishedRenameListenerlistener = listener;
+        this.finishedRenameListener = listener;
     }
 
 
