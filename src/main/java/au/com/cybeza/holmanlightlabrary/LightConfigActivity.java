@@ -55,8 +55,7 @@ public class LightConfigActivity extends AppCompatActivity {
             deleteButton.setEnabled(false);
         }
 
-        holmanLight = LightBluetooth.sharedInstance(this
-        );
+        holmanLight = LightBluetooth.sharedInstance(this);
         setRename();
         radioButton();
 

@@ -302,8 +302,7 @@ public class LightMainActivity extends AppCompatActivity {
 
                     int beforeValue = dataBase.lightDeviceInfos[finalI].brightness;
                     Log.i(TAG, "onProgressChanged: beforeValue :" + String.valueOf(beforeValue));
-                    int aftervalue = value;
-                    Log.i(TAG, "onProgressChanged: aftervalue :" + String.valueOf(aftervalue));
+                    Log.i(TAG, "onProgressChanged: value :" + String.valueOf(value));
 
                     // Set brightness
                     dataBase.lightDeviceInfos[finalI].brightness = value;
@@ -315,7 +314,7 @@ public class LightMainActivity extends AppCompatActivity {
                     // zero. For example, 0 to 35 turns the light on, and 35 to 60 sends nothing
                     // here. The brightness itself goes out through OnBlueToothStartWriting and
                     // onStopTrackingTouch.
-                    if ((beforeValue != 0 && aftervalue == 0) || (beforeValue == 0 && aftervalue != 0)) {
+                    if ((beforeValue != 0 && value == 0) || (beforeValue == 0 && value != 0)) {
                         Log.i(TAG, "onProgressChanged: on or off");
                         // Send on signal
                         if (dataBase.lightDeviceInfos[finalI].flashSwitch == 1) {
@@ -413,10 +412,7 @@ public class LightMainActivity extends AppCompatActivity {
                 // is 115 + 40 = 155.
                 float y = yPosition * 100 - (yPosition * value);
 
-                float part = maxLimit / 100;
                 SliderBar sliderBar = (SliderBar) sliderViews[index].findViewById(R.id.light_sliderBar);
-
-                float top = maxLimit - (part * value);
 
                 sliderBar.setY(y);
                 ViewGroup.LayoutParams layoutParams = sliderBar.getLayoutParams();

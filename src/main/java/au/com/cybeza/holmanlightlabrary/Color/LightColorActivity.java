@@ -194,10 +194,8 @@ public class LightColorActivity extends AppCompatActivity {
                 float imageViewCenterX = ivColor.getWidth() / 2f;
                 float imageViewCenterY = ivColor.getHeight() / 2f;
 
-                float rotateAngle = startAngle;
-
                 matrix.set(ivColor.getImageMatrix());
-                matrix.postRotate(rotateAngle, imageViewCenterX, imageViewCenterY);
+                matrix.postRotate(startAngle, imageViewCenterX, imageViewCenterY);
                 ivColor.setImageMatrix(matrix);
             }
         });

@@ -231,7 +231,7 @@ public class LightBluetooth {
         Log.i(TAG, "combinedScanCallBack: "+bluetoothDevice);
         if (dataBase.count() != 0) {
             for (int i = 0; i < dataBase.count(); i++) {
-                if (bluetoothDevice.getAddress().toString().equals(dataBase.lightDeviceInfos[i].uuid)) {
+                if (bluetoothDevice.getAddress().equals(dataBase.lightDeviceInfos[i].uuid)) {
                     Log.i(TAG, "combinedScanCallBack: equal");
                     return;
                 }

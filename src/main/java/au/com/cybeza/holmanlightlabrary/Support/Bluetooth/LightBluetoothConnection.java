@@ -235,8 +235,7 @@ public class LightBluetoothConnection {
     private int fourCharacterDeviceNameIntValue() {
         String fourCharacterDeviceName = "*FFFF*";
         if (mGatt != null) {
-            String deviceName = mGatt.getDevice().getName();
-            fourCharacterDeviceName = deviceName;
+            fourCharacterDeviceName = mGatt.getDevice().getName();
         }
         if (fourCharacterDeviceName != null) {
             fourCharacterDeviceName = fourCharacterDeviceName.substring(1, 5);
@@ -418,7 +417,6 @@ public class LightBluetoothConnection {
     }
 
     public void sendColor(int color) {
-        int index = dataBase.editingIndex;
         byte[] colorPacket = defaultPacket();
         colorPacket[4] =  MODE_COLOR;
         colorPacket[5] =  PARAM_EDIT;
@@ -429,7 +427,6 @@ public class LightBluetoothConnection {
 
 
     public void sendKelvin(int kelvin) {
-        int index = dataBase.editingIndex;
         byte[] kelvinPacket = defaultPacket();
         kelvinPacket[4] =  MODE_KELVIN;
         kelvinPacket[5] =  PARAM_EDIT;
@@ -477,7 +474,6 @@ public class LightBluetoothConnection {
 
     public void sendFlashSpeed(int speed) {
 
-        int index = getIndex();
         byte[] flashSpeedPacket = defaultPacket();
         flashSpeedPacket[4] =  MODE_FLASH;
         flashSpeedPacket[5] = PARAM_SPEED;

@@ -300,8 +300,7 @@ public class LightDataBase extends SQLiteOpenHelper {
 
     public int numberOfRows() {
         // Same result as count(), but computed as a row count without building a full cursor.
-        int numRows = (int) DatabaseUtils.queryNumEntries(lightDB, HOLMAN_LIGHT_INFO_TABLE_NAME);
-        return numRows;
+        return (int) DatabaseUtils.queryNumEntries(lightDB, HOLMAN_LIGHT_INFO_TABLE_NAME);
     }
 
     public boolean updateLightSetting() {
@@ -404,8 +403,7 @@ public class LightDataBase extends SQLiteOpenHelper {
     }
 
     public Cursor getAllDevice() {
-        Cursor res =  lightDB.rawQuery("select * from " + HOLMAN_LIGHT_INFO_TABLE_NAME, null );
-        return res;
+        return lightDB.rawQuery("select * from " + HOLMAN_LIGHT_INFO_TABLE_NAME, null );
     }
 
     // Convert Integer to Boolean and vice
